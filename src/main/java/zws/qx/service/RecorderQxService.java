@@ -10,7 +10,6 @@ import zws.qx.program.QxInstruction;
 import zws.qx.xml.QxXML;
 import zws.recorder.ActivityRecordBase;
 import zws.recorder.ExecutionRecord;
-import zws.recorder.ExecutionRecordBase;
 import zws.service.recorder.qx.RecorderClient;
 import zws.service.recorder.qx.RecorderSvc;
 import zws.time.Duration;
@@ -148,9 +147,9 @@ public class RecorderQxService implements Qx
             else if (RecorderClient.sPURGE_RECORDS.equals(methodName))
             {
                 // The pattern has the shape of java.util.Date.toString() output, e.g. "Tue Mar 05
-                // 14:07:09 GMT 2024". Day and month names are parsed in the default locale. A
-                // mismatch throws ParseException and nothing is purged.
-                SimpleDateFormat sf = new SimpleDateFormat( "EEE MMM dd hh:mm:ss zzz yyyy" );
+                // 14:07:09 GMT 2024", on the 24-hour clock. Day and month names are parsed in the
+                // default locale. A mismatch throws ParseException and nothing is purged.
+                SimpleDateFormat sf = new SimpleDateFormat( "EEE MMM dd HH:mm:ss zzz yyyy" );
                 RecorderSvc.purgeRecords(sf.parse(cutOffTime));
                 result = new QxXML("<result value=\"purgeRecords completed\"/>");
             }
@@ -219,14 +218,14 @@ public class RecorderQxService implements Qx
     }
     
      
-    //Converts each execution record of the sorted set to XML
+    //Converts each execution record, activity or name of the sorted set to XML
     private String toXML (SortedSet sortedSet)
     {
         // Records are appended in the set's own iteration order with no wrapper element. A null or
         // empty set yields "".
         StringBuffer xmlRecord = new StringBuffer();
         String finalValue = null;
-        ExecutionRecordBase record = null;
+        Object element = null;
         
         if (null != sortedSet)
         {
@@ -234,10 +233,14 @@ public class RecorderQxService implements Qx
             
         	while(itr.hasNext())
         	{
-        		// Each element must be an ExecutionRecordBase, otherwise the cast throws
-        		// ClassCastException.
-        		record = (ExecutionRecordBase)itr.next();
-        		xmlRecord.append(toXML(record));
+        		element = itr.next();
+        		if (element instanceof ExecutionRecord)
+        		    xmlRecord.append(toXML((ExecutionRecord) element));
+        		else if (element instanceof ActivityRecordBase)
+        		    xmlRecord.append(toXML((ActivityRecordBase) element));
+        		else // a name or a namespace
+        		    xmlRecord.append(START_TAG).append(RecorderClient.sNAME).
+        		              append(prepareArg("value", String.valueOf(element))).append(END_TAG);
         	}
         }
         finalValue = xmlRecord.toString();
@@ -254,11 +257,9 @@ public class RecorderQxService implements Qx
             return "";
 
         StringBuffer xmlRecord = null;
-        StringBuffer actBuffer = null;
         String finalValue = null;
         SortedSet ts = null;
         SortedSet children = null;
-        ActivityRecordBase activity = null;
 
         xmlRecord = new StringBuffer();
         // The record element is opened with ">" rather than "/>" because activity and child
@@ -292,23 +293,10 @@ public class RecorderQxService implements Qx
         ts = record.getActivity();
         if (null != ts)
         {
-            actBuffer = new StringBuffer();
             Iterator actItr = ts.iterator();
             while (actItr.hasNext())
             {
-                activity = (ActivityRecordBase) actItr.next();
-                // Each activity is built in its own buffer and appended whole to the record.
-                actBuffer = new StringBuffer();
-                // Activities are self-closing elements carrying only attributes.
-                actBuffer.append(START_TAG).append(RecorderClient.sACTIVITY);
-                actBuffer.append(prepareArg(RecorderClient.sMSGTYPE , activity.getType()));
-                actBuffer.append(prepareArg(RecorderClient.sDOMAIN , activity.getDomain()));
-                actBuffer.append(prepareArg(RecorderClient.sNODE , activity.getNodeName()));
-                actBuffer.append(prepareArg(RecorderClient.sMSG , activity.getMessage()));
-                actBuffer.append(prepareArg(RecorderClient.sNOTES , activity.getNotes()));
-                actBuffer.append(prepareArg(RecorderClient.sTIME_STAMP ,String.valueOf(activity.getTimestamp())));
-                actBuffer.append(END_TAG);
-                xmlRecord.append(actBuffer.toString());
+                xmlRecord.append(toXML((ActivityRecordBase) actItr.next()));
             }
         }
 
@@ -330,6 +318,23 @@ public class RecorderQxService implements Qx
 
         finalValue = xmlRecord.toString();
         return finalValue;
+    }
+
+    //Converts an activity to XML
+    private String toXML (ActivityRecordBase activity)
+    {
+        // Each activity is built in its own buffer and appended whole to the record.
+        StringBuffer actBuffer = new StringBuffer();
+        // Activities are self-closing elements carrying only attributes.
+        actBuffer.append(START_TAG).append(RecorderClient.sACTIVITY);
+        actBuffer.append(prepareArg(RecorderClient.sMSGTYPE , activity.getType()));
+        actBuffer.append(prepareArg(RecorderClient.sDOMAIN , activity.getDomain()));
+        actBuffer.append(prepareArg(RecorderClient.sNODE , activity.getNodeName()));
+        actBuffer.append(prepareArg(RecorderClient.sMSG , activity.getMessage()));
+        actBuffer.append(prepareArg(RecorderClient.sNOTES , activity.getNotes()));
+        actBuffer.append(prepareArg(RecorderClient.sTIME_STAMP ,String.valueOf(activity.getTimestamp())));
+        actBuffer.append(END_TAG);
+        return actBuffer.toString();
     }
 
     //formatting the argument
