@@ -2,6 +2,7 @@ package zws.qx.service;
 
 import java.text.SimpleDateFormat;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.SortedSet;
 
 import zws.qx.Qx;
@@ -147,9 +148,9 @@ public class RecorderQxService implements Qx
             else if (RecorderClient.sPURGE_RECORDS.equals(methodName))
             {
                 // The pattern has the shape of java.util.Date.toString() output, e.g. "Tue Mar 05
-                // 14:07:09 GMT 2024", on the 24-hour clock. Day and month names are parsed in the
-                // default locale. A mismatch throws ParseException and nothing is purged.
-                SimpleDateFormat sf = new SimpleDateFormat( "EEE MMM dd HH:mm:ss zzz yyyy" );
+                // 14:07:09 GMT 2024", on the 24-hour clock. Day and month names are English, as
+                // toString writes them. A mismatch throws ParseException and nothing is purged.
+                SimpleDateFormat sf = new SimpleDateFormat( "EEE MMM dd HH:mm:ss zzz yyyy", Locale.US );
                 RecorderSvc.purgeRecords(sf.parse(cutOffTime));
                 result = new QxXML("<result value=\"purgeRecords completed\"/>");
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -136,7 +137,17 @@ public class RecorderQxServiceTest
         String before = start("<stampStartTime namespace=\"t11\" name=\"n\" dotedDate=\"2024.03.05.12.00.00\"/>");
         String after = start("<stampStartTime namespace=\"t11\" name=\"n\" dotedDate=\"2024.03.05.12.30.00\"/>");
         String cutOff = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").parse("2024.03.05.12.07.09").toString();
-        assertEquals("<result value=\"purgeRecords completed\"/>", run("<purgeRecords cutOffTime=\"" + cutOff + "\"/>"));
+        // the cut-off is read in the English of toString, whatever the machine's locale
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try
+        {
+            assertEquals("<result value=\"purgeRecords completed\"/>", run("<purgeRecords cutOffTime=\"" + cutOff + "\"/>"));
+        }
+        finally
+        {
+            Locale.setDefault(locale);
+        }
         assertEquals("<result></result>", record(before));
         assertTrue(record(after).startsWith("<result><executionRecord id=\"" + after + "\""));
     }
