@@ -118,7 +118,7 @@ public class RecorderQxService implements Qx
 
                 result = new QxXML( "<result value=\"recordEndTime completed\"/>");
             }
-            else if (RecorderClient.sGET_LAST_RECODRING.equals(methodName))
+            else if (RecorderClient.sGET_LAST_RECORDING.equals(methodName))
             {
                 // Without a name, the last recording is looked up across the whole namespace.
                 if (null != name)
@@ -179,7 +179,7 @@ public class RecorderQxService implements Qx
             	 ts = RecorderSvc.getChildRecordings(new Long(parentId));
             	 result = new QxXML( "<result>"+ toXML(ts)+ "</result>");
             }
-            else if (RecorderClient.sGET_PARENT_RECODRING.equals(methodName))
+            else if (RecorderClient.sGET_PARENT_RECORDING.equals(methodName))
             {
             	record = RecorderSvc.getParentRecording(new Long(childId));
             	 result = new QxXML( "<result>"+ toXML(record) + "</result>");
@@ -199,7 +199,7 @@ public class RecorderQxService implements Qx
             	 ts = RecorderSvc.getNamespaces();
             	 result = new QxXML( "<result>"+ toXML(ts) + "</result>");
             }
-            else if (RecorderClient.sGET_RECODRING.equals(methodName))
+            else if (RecorderClient.sGET_RECORDING.equals(methodName))
             {
             	record = RecorderSvc.getRecording(new Long(id));
             	result = new QxXML( "<result>"+ toXML(record) + "</result>");

@@ -13,12 +13,12 @@ public class RecorderClient
     public static final String sDELETE_RECORD = "deleteRecord";
     public static final String sPURGE_RECORDS = "purgeRecords";
     public static final String sGET_STATUS = "getStatus";
-    public static final String sGET_RECODRING = "getRecording";
-    public static final String sGET_LAST_RECODRING = "getLastRecording";
+    public static final String sGET_RECORDING = "getRecording";
+    public static final String sGET_LAST_RECORDING = "getLastRecording";
     public static final String sGET_RECORDINGS = "getRecordings";
     public static final String sGET_RECORDINGS_BY_STATUS = "getRecordingsByStatus";
     public static final String sGET_CHILD_RECORDINGS = "getChildRecordings";
-    public static final String sGET_PARENT_RECODRING = "getParentRecording";
+    public static final String sGET_PARENT_RECORDING = "getParentRecording";
     public static final String sGET_ACTIVITY = "getActivity";
     public static final String sGET_NAMES = "getNames";
     public static final String sGET_NAMESPACES = "getNamespaces";
