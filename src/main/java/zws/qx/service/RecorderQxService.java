@@ -225,7 +225,6 @@ public class RecorderQxService implements Qx
         // Records are appended in the set's own iteration order with no wrapper element. A null or
         // empty set yields "".
         StringBuffer xmlRecord = new StringBuffer();
-        String finalValue = null;
         Object element = null;
         
         if (null != sortedSet)
@@ -244,9 +243,7 @@ public class RecorderQxService implements Qx
         		              append(prepareArg("value", String.valueOf(element))).append(END_TAG);
         	}
         }
-        finalValue = xmlRecord.toString();
-        
-        return finalValue;
+        return xmlRecord.toString();
     }
 
     //Converts an execution record with its activities and children to XML
@@ -258,7 +255,6 @@ public class RecorderQxService implements Qx
             return "";
 
         StringBuffer xmlRecord = null;
-        String finalValue = null;
         SortedSet ts = null;
         SortedSet children = null;
 
@@ -317,8 +313,7 @@ public class RecorderQxService implements Qx
         xmlRecord.append(START_TAG).append(SLASH).
                   append(RecorderClient.sEXECUTION_RECORD).append(CLOSE_TAG);
 
-        finalValue = xmlRecord.toString();
-        return finalValue;
+        return xmlRecord.toString();
     }
 
     //Converts an activity to XML
